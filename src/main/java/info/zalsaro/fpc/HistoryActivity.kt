@@ -1,0 +1,135 @@
+package info.zalsaro.fpc
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import info.zalsaro.fpc.models.FireDayTable
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Random
+
+class HistoryActivity : AppCompatActivity() {
+    var lowerBound = 100
+
+
+
+    protected override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_history)
+        var chartDaily = findViewById<View>(R.id.chart) as LineChart
+        var entries = mutableListOf<Entry>()
+        var c = Utils.today()
+        val d = SimpleDateFormat("dd MMM")
+        chartDaily.xAxis.isGranularityEnabled = true
+        chartDaily.xAxis.valueFormatter =
+            IAxisValueFormatter { value, axis ->
+                val millis = Calendar.getInstance().apply {
+                    // The x value counts days since the epoch; adding one before converting to
+                    // milliseconds shifts the label by one day. For example, x = 0 gives
+                    // 86,400,000 ms.
+                    timeInMillis = (value.toLong() + 1) * 24 * 60 * 60 * 1000
+
+                }
+
+                // The first of January is labelled with the year alone, and every other day as day
+                // and short month.
+                if (millis.get(Calendar.DATE) == 1 && millis.get(Calendar.MONTH) == 0) millis.get(
+                    Calendar.YEAR
+                ).toString()
+                else d.format(
+                    millis.time
+                )
+            }
+
+
+        var line: LineData? = null
+        var r = Random()
+        val baseRef = FirebaseDatabase.getInstance().getReference("users")
+        var refHistory = baseRef
+            .child(Utils.getUID(applicationContext)!!)
+            .child("history")
+        Utils.getPrefs(applicationContext).getString(Utils.CURRENT_TABLE, null)
+
+        // The listener stays registered, so the chart is rebuilt from the full history on every
+        // change under this user's history node.
+        refHistory.orderByKey().addValueEventListener(object : ValueEventListener {
+            override fun onDataChange(d: DataSnapshot) {
+                // Rebuild the chart lines from the stored daily tables
+                System.out.println(d.children.count())
+                var entries: List<Entry> = mutableListOf()
+                var entriesProteind: List<Entry> = mutableListOf()
+                var entriesFats: List<Entry> = mutableListOf()
+                var entriesCarbohyd: List<Entry> = mutableListOf()
+
+                for (x in d.children) {
+                    // Each child must parse as FireDayTable and have a key, or the non-null
+                    // assertions throw inside the callback.
+                    var fin = x.getValue(FireDayTable::class.java)!!
+                    var key = x.key!!
+                    // The total line is the sum of the three nutrients, scaled by 100 like each
+                    // single line. For example, 10 + 5 + 20 plots at 3500.
+                    entries +=
+                        Entry(
+                            Utils.numberFromDate(key),
+                            (fin.carbohyds + fin.fats + fin.proteins) * 100f
+                        )
+                    entriesFats += Entry(Utils.numberFromDate(key), (fin.fats) * 100f)
+                    entriesProteind += Entry(Utils.numberFromDate(key), (fin.proteins) * 100f)
+                    entriesCarbohyd += Entry(Utils.numberFromDate(key), (fin.carbohyds) * 100f)
+                }
+
+
+                var ds = LineDataSet(entries, "total")
+                ds.highLightColor = applicationContext.resources.getColor(R.color.red)
+                var dsProteind = LineDataSet(entriesProteind, "proteins")
+                var dsFats = LineDataSet(entriesFats, "fats")
+                var dsCarbohyds = LineDataSet(entriesCarbohyd, "carbohyds")
+                dsProteind.highLightColor = applicationContext.resources.getColor(R.color.red)
+                dsFats.highLightColor = applicationContext.resources.getColor(R.color.red)
+                dsCarbohyds.highLightColor = applicationContext.resources.getColor(R.color.red)
+
+                dsProteind.color = resources.getColor(R.color.gray)
+                dsFats.color = resources.getColor(R.color.yellow)
+                dsCarbohyds.color = resources.getColor(R.color.green)
+                ds.color = resources.getColor(R.color.orange)
+
+
+                // The total set is added first, followed by proteins, fats and carbohydrates in
+                // that order.
+                line = LineData(ds)
+                line!!.addDataSet(dsProteind)
+                line!!.addDataSet(dsFats)
+                line!!.addDataSet(dsCarbohyds)
+                chartDaily.data = line!!
+                chartDaily.isScaleYEnabled = true
+                // Setting the same minimum and maximum pins the visible window to exactly five
+                // days of x range.
+                chartDaily.setVisibleXRangeMaximum(5f);
+                chartDaily.setVisibleXRangeMinimum(5f);
+                chartDaily.setVisibleYRangeMaximum(6000f, null);
+                chartDaily.setVisibleYRangeMinimum(2000f, null);
+                // The view scrolls so that today is the right edge of the five-day window.
+                chartDaily.moveViewToX(Utils.numberFromDate(c.time) - 5)
+
+                chartDaily.invalidate()
+            }
+
+            override fun onCancelled(databaseError: DatabaseError) {
+                // Errors are ignored
+            }
+        })
+
+
+    }
+
+
+}
