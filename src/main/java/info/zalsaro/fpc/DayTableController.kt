@@ -287,11 +287,11 @@ class DayTableController(view : View) {
 
 
 
-                    // The description's string form includes its label, so this catches both
-                    // "dish" (a dish component being dragged) and "add_dish". Other drags return
-                    // false and are ignored by the row.
+                    // The description's label catches both "dish" (a dish component being
+                    // dragged) and "add_dish". Other drags return false and are ignored by the
+                    // row.
                     if (event!!.getClipDescription() != null) {
-                        val tagethere = event.getClipDescription().toString()
+                        val tagethere = event.getClipDescription().getLabel().toString()
                         if (tagethere.contains("dish")) {
                             if (event.action == DragEvent.ACTION_DRAG_ENTERED) {
                                 bg = v!!.background
@@ -335,7 +335,7 @@ class DayTableController(view : View) {
                                 {
                                     // For "add_dish" the dish arrives as JSON in item 1 and is
                                     // added to this row's meal with replace set to true.
-                                    val dish = Utils.gson.fromJson(
+                                    val dish = Utils.getGson().fromJson(
                                         event.clipData.getItemAt(1).text.toString(),
                                         DishDB::class.java
                                     )
@@ -362,8 +362,8 @@ class DayTableController(view : View) {
                 }
                 override fun onDrag(view: View?, event: DragEvent?) : Boolean {
                     if (event!!.getClipDescription() != null) {
-                        if (event.getClipDescription().toString().contains("dish") ||
-                                event.getClipDescription().toString().contains("meal"))
+                        if (event.getClipDescription().getLabel().toString().contains("dish") ||
+                                event.getClipDescription().getLabel().toString().contains("meal"))
                             return false
                     }
                     if (event.action == DragEvent.ACTION_DRAG_ENTERED) {
@@ -395,7 +395,7 @@ class DayTableController(view : View) {
                             // The label of a component drag is its CellType name, so this matches
                             // when the component is dropped back on a cell of the same type in the
                             // same meal.
-                            if (event.clipDescription.toString().contains(view.getTag(TYPE_TAG).toString())) {
+                            if (event.clipDescription.label.toString().contains(view.getTag(TYPE_TAG).toString())) {
                                 return true
                             }
                         }

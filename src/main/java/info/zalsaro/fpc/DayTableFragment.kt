@@ -57,7 +57,7 @@ class DayTableFragment : Fragment() {
     fun applyTemplate(table: DayTable) {
         table.date = currentDate
         dayTableModel = table
-        dayTableController!!.setModel(dayTableModel!!)
+        dayTableController!!.model = dayTableModel
         dayTableController!!.invalidateModel()
     }
 
@@ -108,7 +108,7 @@ class DayTableFragment : Fragment() {
         // past days are never rewritten.
         if (dayTableModel != null
             && (dayTableModel!!.date!!.time > sixMonthsAgo.time.time)
-            && !dayTableModel!!.isEmpty) {
+            && !dayTableModel!!.isEmpty()) {
             archiveTable(dayTableModel!!)
         }
     }

@@ -124,8 +124,8 @@ class Utils {
             val date2 = today()
             date1.time = d1
             date2.time = d2
-            return (Math.abs(date1.timeInMillis - date2.timeInMillis) < 24 * 60 * 60 * 1000)
-                    and (date1[Calendar.DAY_OF_MONTH] == date2[Calendar.DAY_OF_MONTH])
+            return (Math.abs(date1.timeInMillis - date2.timeInMillis) < 24 * 60 * 60 * 1000) and
+                    (date1[Calendar.DAY_OF_MONTH] == date2[Calendar.DAY_OF_MONTH])
         }
 
         fun numberFromDate(date: String): Float {

@@ -2,6 +2,7 @@ package info.zalsaro.fpc.adapters
 
 import android.util.SparseArray
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
@@ -46,13 +47,13 @@ class DayTableAdapter(fm : androidx.fragment.app.FragmentManager) : androidx.fra
      * Live fragments are tracked by position so getRegisteredFragment can reach them; destroyItem
      * removes them again.
      */
-    override fun instantiateItem(container: View, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
         registeredFragments.put(position, fragment)
         return fragment
     }
 
-    override fun destroyItem(container: View, position: Int, jobj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, jobj: Any) {
         registeredFragments.remove(position)
         super.destroyItem(container, position, jobj)
     }

@@ -33,14 +33,14 @@ class DayTable {
     }
 
     fun serialize(): String {
-        return Utils.gson.toJson(this);
+        return Utils.getGson().toJson(this);
     }
 
     companion object {
         fun fromJson(json: String): DayTable {
             // Gson fills the object by reflection, so the three default meals from init are not
             // assumed to survive.
-            return Utils.gson.fromJson(json, DayTable().javaClass)
+            return Utils.getGson().fromJson(json, DayTable().javaClass)
         }
     }
 }

@@ -1,0 +1,57 @@
+package info.zalsaro.fpc
+
+import android.content.ClipData
+import android.os.Looper
+import android.view.DragEvent
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.viewpager.widget.ViewPager
+
+import info.zalsaro.fpc.adapters.DayTableAdapter
+
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.DragEventBuilder
+import org.robolectric.shadows.ShadowWindowManagerGlobal
+
+/** Drives the app as a user would, through the views MainActivity shows. */
+object AppDriver {
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun start(): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        return controller
+    }
+
+    fun pager(activity: MainActivity): ViewPager = activity.findViewById(R.id.table_pager)
+
+    fun page(activity: MainActivity): DayTableFragment {
+        val pager = pager(activity)
+        return (pager.adapter as DayTableAdapter).getRegisteredFragment(pager.currentItem) as DayTableFragment
+    }
+
+    fun rows(activity: MainActivity): List<View> {
+        val table = page(activity).view!!.findViewById<ViewGroup>(R.id.day_table)
+        return (0 until table.childCount).map { table.getChildAt(it) }
+    }
+
+    /** The ClipData that the app handed to the last drag it started. */
+    fun lastDrag(): ClipData = ShadowWindowManagerGlobal.getLastDragClipData()!!
+
+    /** Delivers a drag to the window as Android does: started, dropped on the target's centre, ended. */
+    fun drop(clip: ClipData, target: View) {
+        val root = target.rootView
+        val at = IntArray(2).also { target.getLocationInWindow(it) }
+        fun event(action: Int) = DragEventBuilder.newBuilder().setAction(action)
+            .setX(at[0] + target.width / 2f).setY(at[1] + target.height / 2f)
+            .setClipDescription(clip.description)
+            .setClipData(if (action == DragEvent.ACTION_DROP) clip else null).build()
+        root.dispatchDragEvent(event(DragEvent.ACTION_DRAG_STARTED))
+        root.dispatchDragEvent(event(DragEvent.ACTION_DROP))
+        root.dispatchDragEvent(event(DragEvent.ACTION_DRAG_ENDED))
+        idle()
+    }
+}
