@@ -183,6 +183,7 @@ class DayTableFragment : Fragment() {
                 dayTableModel!!.date = currentDate
                 dayTableController = DayTableController(context!!, dayTableModel!!, view)
                 // The add button only works once data has loaded, because it is wired here.
+                view.findViewById<View>(R.id.portion).setOnTouchListener(DragStartListener(view))
                 button.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
 

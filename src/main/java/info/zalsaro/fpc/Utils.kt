@@ -196,8 +196,8 @@ class Utils {
 
         fun isDayPast(day: Calendar): Boolean {
             val tod = today()
-            // Compares only day of month and month, ignoring the year.
-            return ((tod[Calendar.DAY_OF_MONTH] > day[Calendar.DAY_OF_MONTH]) || (tod[Calendar.MONTH] > day[Calendar.MONTH]))
+            // A day is past when its date is before today's date; yyyy-MM-dd strings sort as dates.
+            return dateStr(day.time) < dateStr(tod.time)
         }
     }
 }

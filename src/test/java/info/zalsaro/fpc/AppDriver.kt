@@ -3,6 +3,7 @@ package info.zalsaro.fpc
 import android.content.ClipData
 import android.os.Looper
 import android.view.DragEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 
@@ -36,6 +37,21 @@ object AppDriver {
     fun rows(activity: MainActivity): List<View> {
         val table = page(activity).view!!.findViewById<ViewGroup>(R.id.day_table)
         return (0 until table.childCount).map { table.getChildAt(it) }
+    }
+
+    fun row(activity: MainActivity, index: Int) = rows(activity)[index]
+
+    fun cell(activity: MainActivity, meal: Int, cell: Int): ViewGroup = row(activity, meal).findViewById(cell)
+
+    fun touch(view: View) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+    }
+
+    /** Touches the view to start its drag and gives back what the drag carries. */
+    fun dragByTouch(view: View): ClipData {
+        touch(view)
+        return lastDrag()
     }
 
     /** The ClipData that the app handed to the last drag it started. */
