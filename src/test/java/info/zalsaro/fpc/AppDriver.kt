@@ -7,9 +7,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 
+import android.widget.ListView
+
 import androidx.viewpager.widget.ViewPager
 
+import com.google.firebase.database.FirebaseDatabase
+
 import info.zalsaro.fpc.adapters.DayTableAdapter
+import info.zalsaro.fpc.models.DishDB
 
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +31,24 @@ object AppDriver {
         idle()
         return controller
     }
+
+    /** Makes these the dishes in the database, as the dish list will find them. */
+    fun storeDishes(vararg dishes: DishDB) {
+        val ref = FirebaseDatabase.getInstance().getReference("dishes")
+        ref.setValue(null)
+        dishes.forEach { ref.push().setValue(it) }
+    }
+
+    fun dish(name: String, proteins: Int, fats: Int, carbohyds: Int) = DishDB().also {
+        it.name = name
+        it.proteins = proteins
+        it.fats = fats
+        it.carbohyds = carbohyds
+        it.icon = "dish_soup"
+        it.size = "250 g"
+    }
+
+    fun dishList(activity: MainActivity): ListView = activity.findViewById(R.id.dishes)
 
     fun pager(activity: MainActivity): ViewPager = activity.findViewById(R.id.table_pager)
 

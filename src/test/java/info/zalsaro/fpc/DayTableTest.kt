@@ -29,13 +29,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class DayTableTest {
-    private val activity = AppDriver.start().get()
+    private val app by lazy { AppDriver.start() }
+    private val activity get() = app.get()
 
     private fun page() = page(activity).view!!
     private fun model() = page(activity).dayTableModel!!
@@ -98,16 +100,36 @@ class DayTableTest {
         assertEquals("Lunch", model().meals[1].name)
     }
 
-    @Test
-    fun mealTimeIsPickedIn24Hours() {
-        val time = row(activity, 0).findViewById<TextView>(R.id.meal_time)
-        time.performClick()
+    private fun pickTime(meal: Int, hour: Int, minute: Int) {
+        row(activity, meal).findViewById<TextView>(R.id.meal_time).performClick()
         val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
         assertTrue(shadowOf(picker).is24HourView)
-        picker.updateTime(9, 5)
+        picker.updateTime(hour, minute)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals("09:05", time.text.toString())
+    }
+
+    @Test
+    fun mealTimeIsPickedIn24Hours() {
+        pickTime(0, 9, 5)
+        assertEquals("09:05", row(activity, 0).findViewById<TextView>(R.id.meal_time).text.toString())
         assertEquals("09:05", model().meals[0].time)
+    }
+
+    @Test
+    fun todaysTableIsKeptWhenTheAppIsLeftAndShownAgain() {
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        row(activity, 1).findViewById<EditText>(R.id.m_name).setText("Dinner")
+        pickTime(1, 19, 30)
+        addPortion(1, R.id.carbo_cell)
+        app.pause().stop()
+        idle()
+
+        val again = AppDriver.start().get()
+        val row = row(again, 1)
+        assertEquals("Dinner", row.findViewById<EditText>(R.id.m_name).text.toString())
+        assertEquals("19:30", row.findViewById<TextView>(R.id.meal_time).text.toString())
+        assertEquals(1, cell(again, 1, R.id.carbo_cell).childCount)
+        assertEquals(3, rows(again).size)
     }
 
     @Test
@@ -130,5 +152,81 @@ class DayTableTest {
         assertTrue(model().meals[2].dishes.single() is Fat)
         assertEquals(1, cell(activity, 2, R.id.fat_cell).childCount)
         assertEquals(0, cell(activity, 0, R.id.protein_cell).childCount)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DishOnTableTest {
+    private val activity by lazy {
+        AppDriver.storeDishes(AppDriver.dish("Soup", 1, 0, 2))
+        AppDriver.start().get()
+    }
+
+    private fun model() = page(activity).dayTableModel!!
+
+    private fun addPortion(meal: Int, cell: Int) =
+        drop(dragByTouch(page(activity).view!!.findViewById(R.id.portion)), cell(activity, meal, cell))
+
+    private fun addDish(meal: Int) {
+        AppDriver.dishList(activity).getChildAt(0).performLongClick()
+        drop(lastDrag(), cell(activity, meal, R.id.fat_cell))
+    }
+
+    private fun highlighted(view: View) = view.findViewById<View>(R.id.foodImage).background.colorFilter != null
+
+    private fun deleteArea() = page(activity).view!!.findViewById<View>(R.id.deleteView)
+
+    @Test
+    fun dishDroppedOnAMealDisplacesOneLoosePortionOfEachKind() {
+        addPortion(0, R.id.protein_cell)
+        addPortion(0, R.id.fat_cell)
+        addDish(0)
+        val foods = model().meals[0].dishes
+        assertTrue(foods[0] is Fat)
+        assertEquals(3, (foods[1] as Dish).components.size)
+        assertEquals(2, cell(activity, 0, R.id.carbo_cell).childCount)
+        assertEquals("400", page(activity).view!!.findViewById<TextView>(R.id.total_counter).text.toString())
+    }
+
+    @Test
+    fun dishPortionDraggedToAnotherMealMovesTheWholeDish() {
+        addDish(0)
+        drop(dragByTouch(cell(activity, 0, R.id.carbo_cell).getChildAt(1)), cell(activity, 2, R.id.protein_cell))
+        assertTrue(model().meals[0].dishes.isEmpty())
+        assertEquals(3, (model().meals[2].dishes.single() as Dish).components.size)
+        assertEquals(2, cell(activity, 2, R.id.carbo_cell).childCount)
+    }
+
+    @Test
+    fun touchedPortionOrItsWholeDishIsHighlighted() {
+        addPortion(1, R.id.fat_cell)
+        addDish(1)
+        val loose = cell(activity, 1, R.id.fat_cell).getChildAt(0)
+        AppDriver.touch(loose)
+        assertTrue(highlighted(loose))
+        AppDriver.touch(cell(activity, 1, R.id.carbo_cell).getChildAt(0))
+        assertFalse(highlighted(loose))
+        val dishViews = listOf(R.id.protein_cell, R.id.carbo_cell).flatMap { id ->
+            cell(activity, 1, id).let { grid -> (0 until grid.childCount).map { grid.getChildAt(it) } }
+        }
+        assertEquals(3, dishViews.size)
+        assertTrue(dishViews.all(::highlighted))
+    }
+
+    @Test
+    fun portionDishAndMealDroppedOnTheDeleteAreaAreGone() {
+        addPortion(0, R.id.fat_cell)
+        addDish(0)
+        addPortion(1, R.id.fat_cell)
+        drop(dragByTouch(cell(activity, 1, R.id.fat_cell).getChildAt(0)), deleteArea())
+        assertTrue(model().meals[1].dishes.isEmpty())
+        drop(dragByTouch(cell(activity, 0, R.id.carbo_cell).getChildAt(0)), deleteArea())
+        assertTrue(model().meals[0].dishes.single() is Fat)
+        assertEquals("100", page(activity).view!!.findViewById<TextView>(R.id.total_counter).text.toString())
+        val meal = model().meals[2]
+        row(activity, 2).performLongClick()
+        drop(lastDrag(), deleteArea())
+        assertEquals(2, rows(activity).size)
+        assertFalse(model().meals.contains(meal))
     }
 }
