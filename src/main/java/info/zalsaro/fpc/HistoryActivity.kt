@@ -16,6 +16,7 @@ import info.zalsaro.fpc.models.FireDayTable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Random
+import java.util.TimeZone
 
 class HistoryActivity : AppCompatActivity() {
     var lowerBound = 100
@@ -29,14 +30,14 @@ class HistoryActivity : AppCompatActivity() {
         var entries = mutableListOf<Entry>()
         var c = Utils.today()
         val d = SimpleDateFormat("dd MMM")
+        d.timeZone = TimeZone.getTimeZone("UTC")
         chartDaily.xAxis.isGranularityEnabled = true
         chartDaily.xAxis.valueFormatter =
             IAxisValueFormatter { value, axis ->
-                val millis = Calendar.getInstance().apply {
-                    // The x value counts days since the epoch; adding one before converting to
-                    // milliseconds shifts the label by one day. For example, x = 0 gives
-                    // 86,400,000 ms.
-                    timeInMillis = (value.toLong() + 1) * 24 * 60 * 60 * 1000
+                val millis = Calendar.getInstance(d.timeZone).apply {
+                    // The x value counts whole days since the epoch in UTC, so its UTC midnight is
+                    // the point's own day. For example, x = 0 gives 0 ms, 01 Jan 1970.
+                    timeInMillis = value.toLong() * 24 * 60 * 60 * 1000
 
                 }
 

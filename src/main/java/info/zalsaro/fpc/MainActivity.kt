@@ -238,6 +238,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                         } else {
                             Toast.makeText(this@MainActivity.applicationContext, "Вход выполнен", Toast.LENGTH_SHORT).show()
                             Utils.setToken(this@MainActivity.applicationContext, mAuth.currentUser!!.uid)
+                            invalidateOptionsMenu()
                         }
                     }
                 })

@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Random
+import java.util.TimeZone
 import java.util.UUID
 
 class Utils {
@@ -128,8 +129,10 @@ class Utils {
                     (date1[Calendar.DAY_OF_MONTH] == date2[Calendar.DAY_OF_MONTH])
         }
 
+        // A "yyyy-MM-dd" key is read as that day's UTC midnight, so it counts as its own day.
         fun numberFromDate(date: String): Float {
             val format = SimpleDateFormat("yyyy-MM-dd")
+            format.timeZone = TimeZone.getTimeZone("UTC")
             return numberFromDate(format.parse(date))
         }
 

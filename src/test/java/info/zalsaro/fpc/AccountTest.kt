@@ -1,0 +1,168 @@
+package info.zalsaro.fpc
+
+import android.app.Activity
+import android.widget.EditText
+import android.widget.ListView
+
+import com.github.mikephil.charting.charts.LineChart
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+
+import info.zalsaro.fpc.AppDriver.idle
+import info.zalsaro.fpc.models.DayTable
+import info.zalsaro.fpc.models.FireDayTable
+import info.zalsaro.fpc.models.Meal
+import info.zalsaro.fpc.models.Protein
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.ShadowToast
+
+import java.text.SimpleDateFormat
+import java.util.TimeZone
+
+/** Sign-in, templates and history, from the options menu of the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private val app by lazy { AppDriver.start() }
+    private val activity get() = app.get()
+
+    private fun menuIds() = activity.menu!!.let { menu -> (0 until menu.size()).map { menu.getItem(it).itemId } }
+
+    /**
+     * Chooses sign-in and lets the sign-in screen answer with the given result. The one local
+     * account is the same user in every test, so what earlier tests stored for it is dropped.
+     */
+    private fun signIn(result: Int) {
+        shadowOf(activity).clickMenuItem(R.id.signin)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, result, started.intent.takeIf { result == Activity.RESULT_OK })
+        idle()
+        Utils.getUID(activity)?.let { FirebaseDatabase.getInstance().getReference("users/$it").setValue(null) }
+    }
+
+    private fun stored(path: String): FireDayTable? {
+        var value: FireDayTable? = null
+        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) { value = dataSnapshot.getValue(FireDayTable::class.java) }
+            override fun onCancelled(databaseError: DatabaseError) {}
+        })
+        idle()
+        return value
+    }
+
+    private fun saveAs(name: String): EditText {
+        shadowOf(activity).clickMenuItem(R.id.save_as)
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("create template") as SaveAsDialogFragment
+        val title = dialog.view!!.findViewById<EditText>(R.id.template_name)
+        val shown = title.text.toString()
+        title.setText(name)
+        dialog.view!!.findViewById<android.view.View>(R.id.save_btn).performClick()
+        idle()
+        title.setText(shown)
+        return title
+    }
+
+    @Test
+    fun signInStoresTheUserAndTurnsTheMenu() {
+        assertEquals(listOf(R.id.signin), menuIds())
+        signIn(Activity.RESULT_OK)
+        assertNotNull(Utils.getUID(activity))
+        assertEquals("Вход выполнен", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(R.id.history, R.id.save_as, R.id.templates), menuIds())
+    }
+
+    @Test
+    fun cancelledSignInSaysSomethingWentWrong() {
+        signIn(Activity.RESULT_CANCELED)
+        assertNull(Utils.getUID(activity))
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(R.id.signin), menuIds())
+    }
+
+    @Test
+    fun dayIsSavedAsANamedTemplateAndAnEmptyNameIsRefused() {
+        signIn(Activity.RESULT_OK)
+        val templates = "users/${Utils.getUID(activity)}/templates/"
+        AppDriver.drop(AppDriver.dragByTouch(activity.findViewById(R.id.portion)), AppDriver.cell(activity, 0, R.id.fat_cell))
+        saveAs("")
+        assertEquals("No title", ShadowToast.getTextOfLatestToast())
+        assertNull(stored(templates))
+
+        saveAs("Workday")
+        assertEquals(1, stored(templates + "Workday")!!.fats)
+        assertEquals("Workday", DayTable.fromJson(stored(templates + "Workday")!!.data!!).template)
+        assertEquals("Workday", saveAs("Workday").text.toString())
+    }
+
+    @Test
+    fun chosenTemplateFillsThePageThatWasOpenAndIsKeptWithThatDay() {
+        signIn(Activity.RESULT_OK)
+        val template = DayTable().apply { template = "Sunday"; meals[0].name = "Brunch" }
+        template.meals.add(Meal().apply { addDish(Protein(this)) })
+        FirebaseDatabase.getInstance().getReference("users/${Utils.getUID(activity)}/templates/Sunday")
+            .setValue(Utils.fireTable(template))
+        AppDriver.pager(activity).currentItem = 30
+        idle()
+
+        shadowOf(activity).clickMenuItem(R.id.templates)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val chooser = Robolectric.buildActivity(ChooseTemplateActivity::class.java, started.intent).setup().get()
+        idle()
+        val list = chooser.findViewById<ListView>(R.id.templates)
+        assertEquals("Sunday", (list.adapter.getItem(0) as FireDayTable).name)
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        app.pause()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        app.resume()
+        idle()
+
+        assertEquals(30, AppDriver.pager(activity).currentItem)
+        assertEquals(4, AppDriver.rows(activity).size)
+        assertEquals("Brunch", AppDriver.row(activity, 0).findViewById<EditText>(R.id.m_name).text.toString())
+        app.pause()
+        idle()
+        val day = SimpleDateFormat("yyyy-MM-dd").format(AppDriver.page(activity).currentDate)
+        assertEquals(1, stored("users/${Utils.getUID(activity)}/history/$day")!!.proteins)
+    }
+
+    @Test
+    fun historyChartsEachStoredDayLabelledWithItsOwnDate() {
+        signIn(Activity.RESULT_OK)
+        val history = FirebaseDatabase.getInstance().getReference("users/${Utils.getUID(activity)}/history")
+        for ((day, portions) in listOf("2026-12-03" to 2, "2026-11-30" to 1)) {
+            val table = DayTable()
+            repeat(portions) { table.meals[0].addDish(Protein(table.meals[0])) }
+            history.child(day).setValue(Utils.fireTable(table))
+        }
+        shadowOf(activity).clickMenuItem(R.id.history)
+        val intent = shadowOf(activity).nextStartedActivity
+        val zone = TimeZone.getDefault()
+        try {
+            for (id in listOf("UTC", "America/New_York", "Asia/Tokyo")) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id))
+                val chart = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().get()
+                    .findViewById<LineChart>(R.id.chart)
+                idle()
+                val sets = chart.data!!.dataSets
+                assertEquals(listOf("total", "proteins", "fats", "carbohyds"), sets.map { it.label })
+                assertEquals(listOf(100f, 200f), sets[1].values.map { it.y })
+                assertEquals(listOf("30 Nov", "03 Dec"), sets[0].values.map { chart.xAxis.valueFormatter!!.getFormattedValue(it.x, chart.xAxis) })
+                assertEquals(5f, chart.visibleXRangeMaximum)
+            }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+}
