@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
+import com.google.firebase.database.FirebaseDatabase
+
 import info.zalsaro.fpc.AppDriver.cell
 import info.zalsaro.fpc.AppDriver.dragByTouch
 import info.zalsaro.fpc.AppDriver.drop
@@ -18,6 +20,7 @@ import info.zalsaro.fpc.adapters.DayTableAdapter
 import info.zalsaro.fpc.models.CarboHyd
 import info.zalsaro.fpc.models.Dish
 import info.zalsaro.fpc.models.Fat
+import info.zalsaro.fpc.models.FireDayTable
 import info.zalsaro.fpc.models.Protein
 
 import org.junit.Assert.assertEquals
@@ -27,9 +30,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.ShadowToast
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -46,6 +51,15 @@ class DayTableTest {
     /** Drags the table controls' portion icon onto a cell of a meal. */
     private fun addPortion(meal: Int, cell: Int) =
         drop(dragByTouch(page().findViewById(R.id.portion)), cell(activity, meal, cell))
+
+    @Test
+    fun unreadableStoredDayShowsAnEmptyTableAndSaysSo() {
+        val day = SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        FirebaseDatabase.getInstance().getReference("devices/${Utils.getDid(RuntimeEnvironment.getApplication())}/history/$day")
+            .setValue(FireDayTable().apply { data = "{not json" })
+        assertEquals(3, rows(activity).size)
+        assertEquals("Deserialization failure", ShadowToast.getTextOfLatestToast())
+    }
 
     @Test
     fun browseDaysFromFourWeeksBackToAWeekAheadWithPastDaysReadOnly() {
