@@ -12,7 +12,7 @@ class AuthCredential(val idToken: String?)
 
 class FirebaseUser(val uid: String)
 
-class AuthResult(val user: FirebaseUser)
+class AuthResult
 
 object GoogleAuthProvider {
     fun getCredential(idToken: String?, accessToken: String?) = AuthCredential(idToken)
@@ -25,11 +25,10 @@ class FirebaseAuth private constructor() {
     fun signInWithCredential(credential: AuthCredential): Task<AuthResult> {
         val token = credential.idToken
         if (token.isNullOrEmpty()) {
-            return Task(null, IllegalArgumentException("The supplied auth credential is malformed."))
+            return Task(IllegalArgumentException("The supplied auth credential is malformed."))
         }
-        val user = FirebaseUser(UUID.nameUUIDFromBytes(token.toByteArray()).toString().replace("-", ""))
-        currentUser = user
-        return Task(AuthResult(user), null)
+        currentUser = FirebaseUser(UUID.nameUUIDFromBytes(token.toByteArray()).toString().replace("-", ""))
+        return Task(null)
     }
 
     companion object {

@@ -182,8 +182,8 @@ class DayTableFragment : Fragment() {
                 // provide model with it date info
                 dayTableModel!!.date = currentDate
                 dayTableController = DayTableController(context!!, dayTableModel!!, view)
-                // The add button only works once data has loaded, because it is wired here.
                 view.findViewById<View>(R.id.portion).setOnTouchListener(DragStartListener(view))
+                // The add button only works once data has loaded, because it is wired here.
                 button.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
 

@@ -27,9 +27,9 @@ class FoodAdapter : JsonSerializer<Food>, JsonDeserializer<Food> {
     }
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Food {
-        val type = Class.forName(json.asJsonObject.get(TYPE).asString)
+        val type = Class.forName(json.asJsonObject.get(TYPE).asString).asSubclass(Food::class.java)
         return if (type == Dish::class.java) context.deserialize(json, Dish::class.java)
-        else plain.fromJson(json, type) as Food
+        else plain.fromJson(json, type)
     }
 
     companion object {

@@ -4,4 +4,4 @@
  */
 package com.google.android.gms.common
 
-class ConnectionResult(val errorCode: Int)
+class ConnectionResult

@@ -12,7 +12,7 @@ interface OnCompleteListener<T> {
     fun onComplete(task: Task<T>)
 }
 
-class Task<T>(val result: T?, val exception: Exception?) {
+class Task<T>(val exception: Exception?) {
     val isSuccessful: Boolean get() = exception == null
 
     fun addOnCompleteListener(activity: Activity, listener: OnCompleteListener<T>): Task<T> {

@@ -19,7 +19,6 @@ object Auth {
     object GoogleSignInApi {
         private const val ACTION = "com.google.android.gms.auth.GOOGLE_SIGN_IN"
         private const val ID_TOKEN = "idToken"
-        private const val EMAIL = "email"
         private const val ACCOUNT = "user@localhost"
 
         fun getSignInIntent(client: GoogleApiClient?): Intent {
@@ -29,13 +28,12 @@ object Auth {
                 val token = "$it|$ACCOUNT".toByteArray()
                 intent.putExtra(ID_TOKEN, Base64.encodeToString(token, Base64.NO_WRAP))
             }
-            if (options?.email == true) intent.putExtra(EMAIL, ACCOUNT)
             return intent
         }
 
         fun getSignInResultFromIntent(data: Intent?): GoogleSignInResult? {
             if (data == null || data.action != ACTION) return GoogleSignInResult(null)
-            return GoogleSignInResult(GoogleSignInAccount(data.getStringExtra(ID_TOKEN), data.getStringExtra(EMAIL)))
+            return GoogleSignInResult(GoogleSignInAccount(data.getStringExtra(ID_TOKEN)))
         }
     }
 }

@@ -18,7 +18,7 @@ class GoogleApiClient private constructor(private val apis: Map<Api<*>, Any?>) {
         fun onConnectionFailed(result: ConnectionResult)
     }
 
-    class Builder(private val context: Context) {
+    class Builder(context: Context) {
         private val apis = HashMap<Api<*>, Any?>()
 
         fun enableAutoManage(activity: FragmentActivity, listener: OnConnectionFailedListener) = this

@@ -5,23 +5,25 @@
  */
 package com.google.android.gms.auth.api.signin
 
-class GoogleSignInAccount(val idToken: String?, val email: String?)
+class GoogleSignInAccount(val idToken: String?)
 
 class GoogleSignInResult(val signInAccount: GoogleSignInAccount?) {
     val isSuccess: Boolean get() = signInAccount != null
 }
 
-class GoogleSignInOptions private constructor(val serverClientId: String?, val email: Boolean) {
+class GoogleSignInOptions private constructor(val serverClientId: String?) {
     class Builder(options: GoogleSignInOptions) {
         private var serverClientId = options.serverClientId
-        private var email = options.email
 
         fun requestIdToken(serverClientId: String) = apply { this.serverClientId = serverClientId }
-        fun requestEmail() = apply { email = true }
-        fun build() = GoogleSignInOptions(serverClientId, email)
+
+        /** The local account's address is not handed on; nothing reads it. */
+        fun requestEmail() = this
+
+        fun build() = GoogleSignInOptions(serverClientId)
     }
 
     companion object {
-        val DEFAULT_SIGN_IN = GoogleSignInOptions(null, false)
+        val DEFAULT_SIGN_IN = GoogleSignInOptions(null)
     }
 }
