@@ -94,7 +94,7 @@ class AccountTest {
     fun dayIsSavedAsANamedTemplateAndAnEmptyNameIsRefused() {
         signIn(Activity.RESULT_OK)
         val templates = "users/${Utils.getUID(activity)}/templates/"
-        AppDriver.drop(AppDriver.dragByTouch(activity.findViewById(R.id.portion)), AppDriver.cell(activity, 0, R.id.fat_cell))
+        AppDriver.addPortion(activity, 0, R.id.fat_cell)
         saveAs("")
         assertEquals("No title", ShadowToast.getTextOfLatestToast())
         assertNull(stored(templates))

@@ -77,6 +77,10 @@ object AppDriver {
         return lastDrag()
     }
 
+    /** Drags the table controls' portion icon onto a cell of a meal. */
+    fun addPortion(activity: MainActivity, meal: Int, cell: Int) =
+        drop(dragByTouch(page(activity).view!!.findViewById(R.id.portion)), cell(activity, meal, cell))
+
     /** The ClipData that the app handed to the last drag it started. */
     fun lastDrag(): ClipData = ShadowWindowManagerGlobal.getLastDragClipData()!!
 

@@ -48,9 +48,7 @@ class DayTableTest {
     private fun model() = page(activity).dayTableModel!!
     private fun counter(id: Int) = page().findViewById<TextView>(id).text.toString()
 
-    /** Drags the table controls' portion icon onto a cell of a meal. */
-    private fun addPortion(meal: Int, cell: Int) =
-        drop(dragByTouch(page().findViewById(R.id.portion)), cell(activity, meal, cell))
+    private fun addPortion(meal: Int, cell: Int) = AppDriver.addPortion(activity, meal, cell)
 
     @Test
     fun unreadableStoredDayShowsAnEmptyTableAndSaysSo() {
@@ -178,8 +176,7 @@ class DishOnTableTest {
 
     private fun model() = page(activity).dayTableModel!!
 
-    private fun addPortion(meal: Int, cell: Int) =
-        drop(dragByTouch(page(activity).view!!.findViewById(R.id.portion)), cell(activity, meal, cell))
+    private fun addPortion(meal: Int, cell: Int) = AppDriver.addPortion(activity, meal, cell)
 
     private fun addDish(meal: Int) {
         AppDriver.dishList(activity).getChildAt(0).performLongClick()
