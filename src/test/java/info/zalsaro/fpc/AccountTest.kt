@@ -27,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 
-import java.text.SimpleDateFormat
 import java.util.TimeZone
 
 /** Sign-in, templates and history, from the options menu of the app's start. */
@@ -133,7 +132,7 @@ class AccountTest {
         assertEquals("Brunch", AppDriver.row(activity, 0).findViewById<EditText>(R.id.m_name).text.toString())
         app.pause()
         idle()
-        val day = SimpleDateFormat("yyyy-MM-dd").format(AppDriver.page(activity).currentDate)
+        val day = Utils.dateStr(AppDriver.page(activity).currentDate!!)
         assertEquals(1, stored("users/${Utils.getUID(activity)}/history/$day")!!.proteins)
     }
 

@@ -6,7 +6,6 @@ import android.view.DragEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-
 import android.widget.ListView
 
 import androidx.viewpager.widget.ViewPager

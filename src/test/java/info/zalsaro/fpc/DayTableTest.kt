@@ -52,7 +52,7 @@ class DayTableTest {
 
     @Test
     fun unreadableStoredDayShowsAnEmptyTableAndSaysSo() {
-        val day = SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        val day = Utils.dateStr(Utils.today().time)
         FirebaseDatabase.getInstance().getReference("devices/${Utils.getDid(RuntimeEnvironment.getApplication())}/history/$day")
             .setValue(FireDayTable().apply { data = "{not json" })
         assertEquals(3, rows(activity).size)
@@ -63,11 +63,10 @@ class DayTableTest {
     fun browseDaysFromFourWeeksBackToAWeekAheadWithPastDaysReadOnly() {
         val pager = AppDriver.pager(activity)
         val adapter = pager.adapter as DayTableAdapter
-        val day = SimpleDateFormat("yyyy-MM-dd")
         val expected = Utils.today().apply { add(Calendar.DAY_OF_MONTH, -27) }
         assertEquals(27, pager.currentItem)
         for (position in 0 until adapter.count) {
-            assertEquals(day.format(expected.time), day.format(adapter.getDate(position)))
+            assertEquals(Utils.dateStr(expected.time), Utils.dateStr(adapter.getDate(position)))
             expected.add(Calendar.DAY_OF_MONTH, 1)
         }
         val portion = dragByTouch(page().findViewById(R.id.portion))

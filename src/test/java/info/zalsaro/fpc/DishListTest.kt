@@ -32,7 +32,7 @@ class DishListTest {
     private val chooser get() = activity.supportFragmentManager.findFragmentById(R.id.left_drawer) as ChooseDishFragment
     private val dialog get() = chooser.childFragmentManager.findFragmentByTag("create dish") as AddDIshDialogFragment?
 
-    private fun names() = (0 until dishList(activity).adapter.count).map { (dishList(activity).adapter.getItem(it) as DishDB).name }
+    private fun names(shown: MainActivity = activity) = (0 until dishList(shown).adapter.count).map { (dishList(shown).adapter.getItem(it) as DishDB).name }
 
     private fun openDialog() {
         activity.findViewById<View>(R.id.create_dish).performClick()
@@ -100,7 +100,7 @@ class DishListTest {
         assertEquals(listOf(1, 2, 3, "200 g", "dish_salad"), listOf(created.proteins, created.fats, created.carbohyds, created.size, created.icon))
 
         val again = AppDriver.start().get()
-        assertEquals(listOf("Soup", "Pancakes"), (0 until dishList(again).adapter.count).map { (dishList(again).adapter.getItem(it) as DishDB).name })
+        assertEquals(listOf("Soup", "Pancakes"), names(again))
         dishList(again).getChildAt(1).performLongClick()
         AppDriver.drop(AppDriver.lastDrag(), AppDriver.cell(again, 0, R.id.fat_cell))
         assertEquals(6, (AppDriver.page(again).dayTableModel!!.meals[0].dishes.single() as Dish).components.size)
