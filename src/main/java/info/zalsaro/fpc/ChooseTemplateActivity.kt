@@ -1,8 +1,8 @@
 /*
  * Lets the user pick one of their saved day templates and returns it to the caller. Templates are
- * read from users/<uid>/templates. The listener stays attached, so each change clears and refills
- * the adapter. A tap puts the template's data under "table", passes back the PAGE extra, and
- * finishes with RESULT_OK.
+ * read from users/<uid>/templates. The listener stays attached until the screen is destroyed, so
+ * each change clears and refills the adapter. A tap puts the template's data under "table",
+ * passes back the PAGE extra, and finishes with RESULT_OK.
  */
 package info.zalsaro.fpc
 
@@ -14,6 +14,7 @@ import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import info.zalsaro.fpc.adapters.TemplatesAdapter
@@ -21,6 +22,8 @@ import info.zalsaro.fpc.models.FireDayTable
 
 class ChooseTemplateActivity : AppCompatActivity() {
     var adapter: TemplatesAdapter ?= null
+    var templatesRef: DatabaseReference? = null
+    var templatesListener: ValueEventListener? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,8 +49,9 @@ class ChooseTemplateActivity : AppCompatActivity() {
         })
 
         // The user id from Utils.getUID must be non-null, or the assertion throws here.
-        FirebaseDatabase.getInstance().getReference("users").child(Utils.getUID(applicationContext)!!)
-                .child("templates").addValueEventListener(object : ValueEventListener {
+        templatesRef = FirebaseDatabase.getInstance().getReference("users").child(Utils.getUID(applicationContext)!!)
+                .child("templates")
+        templatesListener = templatesRef!!.addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         adapter!!.clear()
                         for (item in dataSnapshot.children) {
@@ -55,8 +59,15 @@ class ChooseTemplateActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun onCancelled(databaseError: DatabaseError) {}
+                    override fun onCancelled(databaseError: DatabaseError) {
+                        Utils.showToast(applicationContext, databaseError.message)
+                    }
                 })
+    }
+
+    override fun onDestroy() {
+        templatesRef?.removeEventListener(templatesListener!!)
+        super.onDestroy()
     }
 
 }

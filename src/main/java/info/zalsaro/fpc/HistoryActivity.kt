@@ -11,6 +11,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import info.zalsaro.fpc.models.FireDayTable
 import java.text.SimpleDateFormat
@@ -20,6 +21,8 @@ import java.util.TimeZone
 
 class HistoryActivity : AppCompatActivity() {
     var lowerBound = 100
+    var historyQuery: Query? = null
+    var historyListener: ValueEventListener? = null
 
 
 
@@ -60,9 +63,10 @@ class HistoryActivity : AppCompatActivity() {
             .child("history")
         Utils.getPrefs(applicationContext).getString(Utils.CURRENT_TABLE, null)
 
-        // The listener stays registered, so the chart is rebuilt from the full history on every
-        // change under this user's history node.
-        refHistory.orderByKey().addValueEventListener(object : ValueEventListener {
+        // The listener stays registered until the screen is destroyed, so the chart is rebuilt from
+        // the full history on every change under this user's history node.
+        historyQuery = refHistory.orderByKey()
+        historyListener = historyQuery!!.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(d: DataSnapshot) {
                 // Rebuild the chart lines from the stored daily tables
                 System.out.println(d.children.count())
@@ -125,11 +129,16 @@ class HistoryActivity : AppCompatActivity() {
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
-                // Errors are ignored
+                Utils.showToast(applicationContext, databaseError.message)
             }
         })
 
 
+    }
+
+    override fun onDestroy() {
+        historyQuery?.removeEventListener(historyListener!!)
+        super.onDestroy()
     }
 
 
