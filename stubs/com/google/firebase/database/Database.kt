@@ -3,7 +3,8 @@
  * in-memory JSON tree that lives as long as the app's process, with only the members the app
  * calls. Values are stored as trees through Gson and read back through Gson; children come
  * ordered by key; listeners hear the current value on the main thread and again after each change
- * at, above or below their path, until they are removed.
+ * at, above or below their path, until they are removed. Reads under a path in refusedReads are
+ * refused as the server's security rules would: the listener is removed and told "Permission denied".
  */
 package com.google.firebase.database
 
@@ -37,6 +38,7 @@ class FirebaseDatabase private constructor() {
     private val main = Handler(Looper.getMainLooper())
     private var used = false
     private var lastPushTime = 0L
+    val refusedReads = HashSet<String>()
 
     fun setPersistenceEnabled(enabled: Boolean) {
         if (used) throw DatabaseException("Calls to setPersistenceEnabled() must be made before any other usage of FirebaseDatabase instance.")
@@ -84,10 +86,14 @@ class FirebaseDatabase private constructor() {
     }
 
     private fun deliver(path: List<String>, listener: ValueEventListener) {
+        val refused = refusedReads.any { path.startsWith(it.split('/')) }
         val snapshot = DataSnapshot(path.lastOrNull(), read(path))
         main.post {
             val listening = synchronized(this) { listeners.contains(Pair(path, listener)) }
-            if (listening) listener.onDataChange(snapshot)
+            if (listening && refused) {
+                unlisten(path, listener)
+                listener.onCancelled(DatabaseError("Permission denied"))
+            } else if (listening) listener.onDataChange(snapshot)
         }
     }
 

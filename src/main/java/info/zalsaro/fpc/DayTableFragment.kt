@@ -159,11 +159,11 @@ class DayTableFragment : Fragment() {
         // The listener removes itself on the first delivery, so this acts as a single read.
         reference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
+                reference.removeEventListener(this)
                 // Stops if the fragment has been detached, because the work below needs a Context.
                 if (context == null) {
                     return
                 }
-                reference.removeEventListener(this)
                 val model = dataSnapshot.getValue(FireDayTable::class.java)
                 val button = view.findViewById<View>(R.id.add_meal) as ImageButton
                 // A missing record gives an empty table. A record that fails to parse also gives
@@ -192,7 +192,18 @@ class DayTableFragment : Fragment() {
                 })
             }
 
+            // A refused read also gives an empty table, with the error shown. Firebase has already
+            // removed the listener.
             override fun onCancelled(databaseError: DatabaseError) {
+                if (context == null) {
+                    return
+                }
+                Utils.showToast(context!!, databaseError.message)
+                dayTableModel = DayTable()
+                dayTableModel!!.date = currentDate
+                dayTableController = DayTableController(context!!, dayTableModel!!, view)
+                view.findViewById<View>(R.id.portion).setOnTouchListener(DragStartListener(view))
+                view.findViewById<View>(R.id.add_meal).setOnClickListener { dayTableController!!.addMeal() }
             }
         })
 

@@ -13,8 +13,8 @@ import com.google.firebase.database.FirebaseDatabase
 import info.zalsaro.fpc.models.DayTable
 
 /**
- * The table is passed through a field, not arguments. It must be set by getInstance before the
- * view is created.
+ * The table is passed through a field, and as JSON in the arguments so that a recreated dialog
+ * gets a copy of it. Create the dialog with getInstance.
  */
 class SaveAsDialogFragment : DialogFragment() {
     var table: DayTable? = null
@@ -23,6 +23,7 @@ class SaveAsDialogFragment : DialogFragment() {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_save_as_dialog, container, false)
         val title = view.findViewById<EditText>(R.id.template_name)
+        table = table ?: DayTable.fromJson(arguments!!.getString(ARG_TABLE)!!)
         // An existing template name is pre-filled so it can be kept or changed.
         if (table!!.template != null) {
             title.setText(table!!.template)
@@ -55,11 +56,13 @@ class SaveAsDialogFragment : DialogFragment() {
     }
 
     companion object {
+        val ARG_TABLE = "TABLE"
 
         fun getInstance(table: DayTable): SaveAsDialogFragment {
 
             val fragment = SaveAsDialogFragment()
             fragment.table = table
+            fragment.arguments = Bundle().apply { putString(ARG_TABLE, table.serialize()) }
             return fragment
         }
     }

@@ -59,8 +59,8 @@ class AccountTest {
         return value
     }
 
-    private fun saveAs(name: String): EditText {
-        shadowOf(activity).clickMenuItem(R.id.save_as)
+    private fun saveAs(name: String, open: Boolean = true): EditText {
+        if (open) shadowOf(activity).clickMenuItem(R.id.save_as)
         idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("create template") as SaveAsDialogFragment
         val title = dialog.view!!.findViewById<EditText>(R.id.template_name)
@@ -90,7 +90,7 @@ class AccountTest {
     }
 
     @Test
-    fun dayIsSavedAsANamedTemplateAndAnEmptyNameIsRefused() {
+    fun dayIsSavedAsANamedTemplateAndAnEmptyNameIsRefusedAlsoAfterTheScreenIsRecreated() {
         signIn(Activity.RESULT_OK)
         val templates = "users/${Utils.getUID(activity)}/templates/"
         AppDriver.addPortion(activity, 0, R.id.fat_cell)
@@ -102,10 +102,14 @@ class AccountTest {
         assertEquals(1, stored(templates + "Workday")!!.fats)
         assertEquals("Workday", DayTable.fromJson(stored(templates + "Workday")!!.data!!).template)
         assertEquals("Workday", saveAs("Workday").text.toString())
+
+        app.recreate()
+        saveAs("Weekend", open = false)
+        assertEquals(1, stored(templates + "Weekend")!!.fats)
     }
 
     @Test
-    fun chosenTemplateFillsThePageThatWasOpenAndIsKeptWithThatDay() {
+    fun chosenTemplateFillsThePageThatWasOpenAndIsKeptWithThatDayAndTheChooserStopsListening() {
         signIn(Activity.RESULT_OK)
         val template = DayTable().apply { template = "Sunday"; meals[0].name = "Brunch" }
         template.meals.add(Meal().apply { addDish(Protein(this)) })
@@ -116,7 +120,8 @@ class AccountTest {
 
         shadowOf(activity).clickMenuItem(R.id.templates)
         val started = shadowOf(activity).nextStartedActivityForResult
-        val chooser = Robolectric.buildActivity(ChooseTemplateActivity::class.java, started.intent).setup().get()
+        val chooserScreen = Robolectric.buildActivity(ChooseTemplateActivity::class.java, started.intent).setup()
+        val chooser = chooserScreen.get()
         idle()
         val list = chooser.findViewById<ListView>(R.id.templates)
         assertEquals("Sunday", (list.adapter.getItem(0) as FireDayTable).name)
@@ -125,7 +130,11 @@ class AccountTest {
         app.pause()
         shadowOf(activity).receiveResult(started.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
         app.resume()
+        chooserScreen.pause().stop().destroy()
+        FirebaseDatabase.getInstance().getReference("users/${Utils.getUID(activity)}/templates/Monday")
+            .setValue(Utils.fireTable(DayTable()))
         idle()
+        assertEquals(1, list.adapter.count)
 
         assertEquals(30, AppDriver.pager(activity).currentItem)
         assertEquals(4, AppDriver.rows(activity).size)
@@ -137,7 +146,7 @@ class AccountTest {
     }
 
     @Test
-    fun historyChartsEachStoredDayLabelledWithItsOwnDate() {
+    fun historyChartsEachStoredDayLabelledWithItsOwnDateUntilTheScreenIsGone() {
         signIn(Activity.RESULT_OK)
         val history = FirebaseDatabase.getInstance().getReference("users/${Utils.getUID(activity)}/history")
         for ((day, portions) in listOf("2026-12-03" to 2, "2026-11-30" to 1)) {
@@ -148,18 +157,23 @@ class AccountTest {
         shadowOf(activity).clickMenuItem(R.id.history)
         val intent = shadowOf(activity).nextStartedActivity
         val zone = TimeZone.getDefault()
+        val charts = mutableListOf<LineChart>()
         try {
             for (id in listOf("UTC", "America/New_York", "Asia/Tokyo")) {
                 TimeZone.setDefault(TimeZone.getTimeZone(id))
-                val chart = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().get()
-                    .findViewById<LineChart>(R.id.chart)
+                val screen = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup()
+                val chart = screen.get().findViewById<LineChart>(R.id.chart).also { charts += it }
                 idle()
                 val sets = chart.data!!.dataSets
                 assertEquals(listOf("total", "proteins", "fats", "carbohyds"), sets.map { it.label })
                 assertEquals(listOf(100f, 200f), sets[1].values.map { it.y })
                 assertEquals(listOf("30 Nov", "03 Dec"), sets[0].values.map { chart.xAxis.valueFormatter!!.getFormattedValue(it.x, chart.xAxis) })
                 assertEquals(5f, chart.visibleXRangeMaximum)
+                screen.pause().stop().destroy()
             }
+            history.child("2026-12-04").setValue(Utils.fireTable(DayTable()))
+            idle()
+            assertEquals(listOf(2, 2, 2), charts.map { it.data!!.dataSets[0].values.size })
         } finally {
             TimeZone.setDefault(zone)
         }

@@ -60,6 +60,20 @@ class DayTableTest {
     }
 
     @Test
+    fun refusedReadShowsAnEmptyTableThatTakesMealsAndSaysSo() {
+        val refused = FirebaseDatabase.getInstance().refusedReads
+        refused += "devices"
+        try {
+            assertEquals(3, rows(activity).size)
+            assertEquals("Permission denied", ShadowToast.getTextOfLatestToast())
+            page().findViewById<View>(R.id.add_meal).performClick()
+            assertEquals(4, rows(activity).size)
+        } finally {
+            refused.clear()
+        }
+    }
+
+    @Test
     fun browseDaysFromFourWeeksBackToAWeekAheadWithPastDaysReadOnly() {
         val pager = AppDriver.pager(activity)
         val adapter = pager.adapter as DayTableAdapter
