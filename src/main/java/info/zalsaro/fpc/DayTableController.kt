@@ -129,10 +129,10 @@ class DayTableController(view : View) {
         this.context = context
             val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = wm.defaultDisplay
-            val dispaly = Point()
-            display.getSize(dispaly)
-            val w = dispaly.x
-            val h = dispaly.y
+            val size = Point()
+            display.getSize(size)
+            val w = size.x
+            val h = size.y
             // Screen width minus a 30dp margin, split into four columns. For example, 1080px at
             // density 3 gives (1080 - 90) / 4 = 247px.
             columnWidth = (w - Utils.dpToPx(30f,view.context)) / 4
@@ -291,8 +291,8 @@ class DayTableController(view : View) {
                     // dragged) and "add_dish". Other drags return false and are ignored by the
                     // row.
                     if (event!!.getClipDescription() != null) {
-                        val tagethere = event.getClipDescription().getLabel().toString()
-                        if (tagethere.contains("dish")) {
+                        val dragLabel = event.getClipDescription().getLabel().toString()
+                        if (dragLabel.contains("dish")) {
                             if (event.action == DragEvent.ACTION_DRAG_ENTERED) {
                                 bg = v!!.background
                                 v.setBackgroundColor(v.context.resources.getColor(R.color.gray))
@@ -381,17 +381,17 @@ class DayTableController(view : View) {
 
                     if (event.action == DragEvent.ACTION_DROP) {
                         val owner = view!!.getTag(MEAL_ID)
-                        var ownerdish : UUID? = null
+                        var sourceMealId : UUID? = null
                         // Only a drag from an existing cell carries more than one item (meal, then
                         // food). A drag with a single item creates a new component, and nothing is
                         // removed afterwards.
                         if (event.clipData.itemCount > 1)
                         {
                             val d = event.clipData.getItemAt(0).text.subSequence(5,  event.clipData.getItemAt(0).text.length).toString()
-                            ownerdish = UUID.fromString(d)
+                            sourceMealId = UUID.fromString(d)
                         }
                         // dropping a component onto its own cell changes nothing
-                        if (owner.equals(ownerdish))  {
+                        if (owner.equals(sourceMealId))  {
                             // The label of a component drag is its CellType name, so this matches
                             // when the component is dropped back on a cell of the same type in the
                             // same meal.
@@ -415,10 +415,10 @@ class DayTableController(view : View) {
                         refreshMeal(meal)
 
 
-                        if (ownerdish != null)
+                        if (sourceMealId != null)
                         {
                             val foodId = UUID.fromString(event.clipData.getItemAt(1).text.subSequence(5,  event.clipData.getItemAt(1).text.length).toString())
-                            deleteFood(ownerdish, foodId)
+                            deleteFood(sourceMealId, foodId)
                         }
                     }
 
@@ -434,7 +434,7 @@ class DayTableController(view : View) {
         }
     }
 
-    fun getRowByTab(tag : Any?) : View? {
+    fun getRowByTag(tag : Any?) : View? {
         for (i in IntRange(0, tableView!!.childCount - 1)) {
             val row = tableView!!.getChildAt(i)
             if (tag!!.equals(row.getTag(MEAL_ID)))
@@ -493,7 +493,7 @@ class DayTableController(view : View) {
 
 
     public fun deleteMeal (mealId : UUID) {
-        val view = getRowByTab(mealId);
+        val view = getRowByTag(mealId);
         // A meal that is not found leaves the model unchanged, and only a matching row is removed.
         val meal = model!!.meals.firstOrNull{it.id == mealId}
         model!!.meals.remove(meal)

@@ -99,15 +99,15 @@ class DayTableFragment : Fragment() {
     fun store() {
         val context = context!!
         val uid = Utils.getUID(context)
-        val sixMonthsAgo = Utils.today()
-        sixMonthsAgo.set(Calendar.HOUR_OF_DAY, 0)
-        sixMonthsAgo.set(Calendar.MINUTE, 0)
-        sixMonthsAgo.set(Calendar.SECOND, 0)
-        sixMonthsAgo.set(Calendar.MILLISECOND, 0)
+        val todayMidnight = Utils.today()
+        todayMidnight.set(Calendar.HOUR_OF_DAY, 0)
+        todayMidnight.set(Calendar.MINUTE, 0)
+        todayMidnight.set(Calendar.SECOND, 0)
+        todayMidnight.set(Calendar.MILLISECOND, 0)
         // Saves only a loaded, non-empty table whose date is strictly later than that midnight, so
         // past days are never rewritten.
         if (dayTableModel != null
-            && (dayTableModel!!.date!!.time > sixMonthsAgo.time.time)
+            && (dayTableModel!!.date!!.time > todayMidnight.time.time)
             && !dayTableModel!!.isEmpty()) {
             archiveTable(dayTableModel!!)
         }

@@ -31,13 +31,13 @@ class HistoryActivity : AppCompatActivity() {
         setContentView(R.layout.activity_history)
         var chartDaily = findViewById<View>(R.id.chart) as LineChart
         var entries = mutableListOf<Entry>()
-        var c = Utils.today()
-        val d = SimpleDateFormat("dd MMM")
-        d.timeZone = TimeZone.getTimeZone("UTC")
+        var today = Utils.today()
+        val dayFormat = SimpleDateFormat("dd MMM")
+        dayFormat.timeZone = TimeZone.getTimeZone("UTC")
         chartDaily.xAxis.isGranularityEnabled = true
         chartDaily.xAxis.valueFormatter =
             IAxisValueFormatter { value, axis ->
-                val millis = Calendar.getInstance(d.timeZone).apply {
+                val calendar = Calendar.getInstance(dayFormat.timeZone).apply {
                     // The x value counts whole days since the epoch in UTC, so its UTC midnight is
                     // the point's own day. For example, x = 0 gives 0 ms, 01 Jan 1970.
                     timeInMillis = value.toLong() * 24 * 60 * 60 * 1000
@@ -46,11 +46,11 @@ class HistoryActivity : AppCompatActivity() {
 
                 // The first of January is labelled with the year alone, and every other day as day
                 // and short month.
-                if (millis.get(Calendar.DATE) == 1 && millis.get(Calendar.MONTH) == 0) millis.get(
+                if (calendar.get(Calendar.DATE) == 1 && calendar.get(Calendar.MONTH) == 0) calendar.get(
                     Calendar.YEAR
                 ).toString()
-                else d.format(
-                    millis.time
+                else dayFormat.format(
+                    calendar.time
                 )
             }
 
@@ -67,42 +67,42 @@ class HistoryActivity : AppCompatActivity() {
         // the full history on every change under this user's history node.
         historyQuery = refHistory.orderByKey()
         historyListener = historyQuery!!.addValueEventListener(object : ValueEventListener {
-            override fun onDataChange(d: DataSnapshot) {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Rebuild the chart lines from the stored daily tables
-                System.out.println(d.children.count())
+                System.out.println(dataSnapshot.children.count())
                 var entries: List<Entry> = mutableListOf()
-                var entriesProteind: List<Entry> = mutableListOf()
+                var entriesProteins: List<Entry> = mutableListOf()
                 var entriesFats: List<Entry> = mutableListOf()
                 var entriesCarbohyd: List<Entry> = mutableListOf()
 
-                for (x in d.children) {
+                for (day in dataSnapshot.children) {
                     // Each child must parse as FireDayTable and have a key, or the non-null
                     // assertions throw inside the callback.
-                    var fin = x.getValue(FireDayTable::class.java)!!
-                    var key = x.key!!
+                    var fireTable = day.getValue(FireDayTable::class.java)!!
+                    var key = day.key!!
                     // The total line is the sum of the three nutrients, scaled by 100 like each
                     // single line. For example, 10 + 5 + 20 plots at 3500.
                     entries +=
                         Entry(
                             Utils.numberFromDate(key),
-                            (fin.carbohyds + fin.fats + fin.proteins) * 100f
+                            (fireTable.carbohyds + fireTable.fats + fireTable.proteins) * 100f
                         )
-                    entriesFats += Entry(Utils.numberFromDate(key), (fin.fats) * 100f)
-                    entriesProteind += Entry(Utils.numberFromDate(key), (fin.proteins) * 100f)
-                    entriesCarbohyd += Entry(Utils.numberFromDate(key), (fin.carbohyds) * 100f)
+                    entriesFats += Entry(Utils.numberFromDate(key), (fireTable.fats) * 100f)
+                    entriesProteins += Entry(Utils.numberFromDate(key), (fireTable.proteins) * 100f)
+                    entriesCarbohyd += Entry(Utils.numberFromDate(key), (fireTable.carbohyds) * 100f)
                 }
 
 
                 var ds = LineDataSet(entries, "total")
                 ds.highLightColor = applicationContext.resources.getColor(R.color.red)
-                var dsProteind = LineDataSet(entriesProteind, "proteins")
+                var dsProteins = LineDataSet(entriesProteins, "proteins")
                 var dsFats = LineDataSet(entriesFats, "fats")
                 var dsCarbohyds = LineDataSet(entriesCarbohyd, "carbohyds")
-                dsProteind.highLightColor = applicationContext.resources.getColor(R.color.red)
+                dsProteins.highLightColor = applicationContext.resources.getColor(R.color.red)
                 dsFats.highLightColor = applicationContext.resources.getColor(R.color.red)
                 dsCarbohyds.highLightColor = applicationContext.resources.getColor(R.color.red)
 
-                dsProteind.color = resources.getColor(R.color.gray)
+                dsProteins.color = resources.getColor(R.color.gray)
                 dsFats.color = resources.getColor(R.color.yellow)
                 dsCarbohyds.color = resources.getColor(R.color.green)
                 ds.color = resources.getColor(R.color.orange)
@@ -111,7 +111,7 @@ class HistoryActivity : AppCompatActivity() {
                 // The total set is added first, followed by proteins, fats and carbohydrates in
                 // that order.
                 line = LineData(ds)
-                line!!.addDataSet(dsProteind)
+                line!!.addDataSet(dsProteins)
                 line!!.addDataSet(dsFats)
                 line!!.addDataSet(dsCarbohyds)
                 chartDaily.data = line!!
@@ -123,7 +123,7 @@ class HistoryActivity : AppCompatActivity() {
                 chartDaily.setVisibleYRangeMaximum(6000f, null);
                 chartDaily.setVisibleYRangeMinimum(2000f, null);
                 // The view scrolls so that today is the right edge of the five-day window.
-                chartDaily.moveViewToX(Utils.numberFromDate(c.time) - 5)
+                chartDaily.moveViewToX(Utils.numberFromDate(today.time) - 5)
 
                 chartDaily.invalidate()
             }

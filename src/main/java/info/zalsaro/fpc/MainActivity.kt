@@ -95,10 +95,10 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
     override fun onResume() {
         super.onResume()
         val pager = findViewById<ViewPager>(R.id.table_pager)
-        val dateAuthor = Utils.getCurrentDate(applicationContext)
+        val storedDate = Utils.getCurrentDate(applicationContext)
         // When the stored date is not today, a new adapter replaces the old one so every page is
         // created again.
-        if (dateAuthor != Utils.dateStr(Utils.today().time)) {
+        if (storedDate != Utils.dateStr(Utils.today().time)) {
             val fragmentManager = supportFragmentManager
             val adapter = DayTableAdapter(fragmentManager)
             pager.adapter = adapter

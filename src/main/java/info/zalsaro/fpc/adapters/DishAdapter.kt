@@ -27,7 +27,7 @@ class DishAdapter(ctx: Context, res: Int) : ArrayAdapter<DishDB>(ctx, res) {
         val prots: GridLayout = rowView.findViewById(R.id.protein_list)
         val fats: GridLayout = rowView.findViewById(R.id.fats_list)
         val carbs: GridLayout = rowView.findViewById(R.id.carbo_list)
-        val calories: TextView = rowView.findViewById(R.id.dish_size)
+        val dishSize: TextView = rowView.findViewById(R.id.dish_size)
 
         // The drag carries two items: the marker "add_dish" first, then the dish as JSON from
         // getGson, so a drop target can tell the kind of payload from item 0.
@@ -63,7 +63,7 @@ class DishAdapter(ctx: Context, res: Int) : ArrayAdapter<DishDB>(ctx, res) {
         addIcons(fats, item.fats, R.drawable.circle)
         addIcons(carbs, item.carbohyds, R.drawable.circle_green)
 
-        calories.text = item.size
+        dishSize.text = item.size
 
         val resources = context.resources
         // The icon is looked up by name among drawables; getIdentifier returns 0 for an unknown
