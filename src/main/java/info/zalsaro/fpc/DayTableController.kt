@@ -474,11 +474,11 @@ class DayTableController(view : View) {
         {
             dishes.forEach { food ->
                 if (food is Protein)
-                    grids[0]!!.addView(getFoodView(food))
+                    grids[0].addView(getFoodView(food))
                 if (food is Fat)
-                    grids[2]!!.addView(getFoodView(food))
+                    grids[2].addView(getFoodView(food))
                 if (food is CarboHyd)
-                    grids[1]!!.addView(getFoodView(food))
+                    grids[1].addView(getFoodView(food))
                 if (food is Dish) {
                     addDishes(food.components)
                 }

@@ -165,7 +165,7 @@ class DayTableFragment : Fragment() {
                     return
                 }
                 val model = dataSnapshot.getValue(FireDayTable::class.java)
-                val button = view.findViewById<View>(R.id.add_meal) as ImageButton
+                val button = view.findViewById<ImageButton>(R.id.add_meal)
                 // A missing record gives an empty table. A record that fails to parse also gives
                 // an empty table, plus a toast and a log entry.
                 if (model != null) {

@@ -21,7 +21,7 @@ class DishIconActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dish_icon)
 
-        val grid = findViewById<View>(R.id.dish_icons) as GridView
+        val grid = findViewById<GridView>(R.id.dish_icons)
         val names = getResourceNames()
         val adapter = DishIconAdapter(applicationContext, 0)
         grid.adapter = adapter

@@ -1,7 +1,6 @@
 package info.zalsaro.fpc
 
 import android.os.Bundle
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
@@ -29,7 +28,7 @@ class HistoryActivity : AppCompatActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history)
-        var chartDaily = findViewById<View>(R.id.chart) as LineChart
+        var chartDaily = findViewById<LineChart>(R.id.chart)
         var entries = mutableListOf<Entry>()
         var today = Utils.today()
         val dayFormat = SimpleDateFormat("dd MMM")

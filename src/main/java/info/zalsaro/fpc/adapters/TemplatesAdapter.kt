@@ -14,7 +14,7 @@ class TemplatesAdapter(context: Context, res: Int) : ArrayAdapter<FireDayTable>(
         // Inflates a fresh view on every call; convertView is never reused.
         val view = LayoutInflater.from(context).inflate(R.layout.item_template, null, true)
         val template = getItem(position)
-        val tv = view.findViewById<View>(R.id.template_name) as TextView
+        val tv = view.findViewById<TextView>(R.id.template_name)
         // Throws if the item at this position is null.
         tv.text = template!!.name
         return view
