@@ -100,9 +100,8 @@ class ChooseDishFragment : Fragment() {
 
         ref!!.addValueEventListener(object:ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                val type = DishDB().javaClass
                 for (dish in dataSnapshot.children) {
-                    dishesList += dish.getValue(type)!!
+                    dishesList += dish.getValue(DishDB::class.java)!!
                 }
                 // Removing the listener after the first callback makes this a one-time load, so
                 // later remote changes do not reach dishesList.

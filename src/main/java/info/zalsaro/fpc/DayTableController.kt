@@ -81,9 +81,7 @@ class DayTableController(view : View) {
                     }
 
                     if (event.action == DragEvent.ACTION_DROP) {
-                        val str = event.clipData
-                        val descript = str.description
-                        val label = descript.label
+                        val label = event.clipData.description.label
 
                         if (label == CellType.FAT.name ||
                             label == CellType.PROTEIN.name ||
@@ -267,7 +265,7 @@ class DayTableController(view : View) {
                             item
                         )
 
-                        val t = Test()
+                        Test()
                         row.getBackground()
                         row.startDrag(
                             dragData,  // the data to be dragged
@@ -387,8 +385,7 @@ class DayTableController(view : View) {
                         // removed afterwards.
                         if (event.clipData.itemCount > 1)
                         {
-                            val d = event.clipData.getItemAt(0).text.subSequence(5,  event.clipData.getItemAt(0).text.length).toString()
-                            sourceMealId = UUID.fromString(d)
+                            sourceMealId = UUID.fromString(event.clipData.getItemAt(0).text.subSequence(5,  event.clipData.getItemAt(0).text.length).toString())
                         }
                         // dropping a component onto its own cell changes nothing
                         if (owner.equals(sourceMealId))  {
@@ -427,9 +424,9 @@ class DayTableController(view : View) {
                 }
             }
 
-            val f =  MyDrag(fatCell)
-            val c =  MyDrag(carboCell)
-            val p =  MyDrag(proteinCell)
+            MyDrag(fatCell)
+            MyDrag(carboCell)
+            MyDrag(proteinCell)
 
         }
     }

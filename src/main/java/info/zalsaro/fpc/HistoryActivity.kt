@@ -15,7 +15,6 @@ import com.google.firebase.database.ValueEventListener
 import info.zalsaro.fpc.models.FireDayTable
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Random
 import java.util.TimeZone
 
 class HistoryActivity : AppCompatActivity() {
@@ -29,7 +28,6 @@ class HistoryActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history)
         var chartDaily = findViewById<LineChart>(R.id.chart)
-        var entries = mutableListOf<Entry>()
         var today = Utils.today()
         val dayFormat = SimpleDateFormat("dd MMM")
         dayFormat.timeZone = TimeZone.getTimeZone("UTC")
@@ -55,7 +53,6 @@ class HistoryActivity : AppCompatActivity() {
 
 
         var line: LineData? = null
-        var r = Random()
         val baseRef = FirebaseDatabase.getInstance().getReference("users")
         var refHistory = baseRef
             .child(Utils.getUID(applicationContext)!!)

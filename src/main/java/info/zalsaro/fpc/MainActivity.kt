@@ -57,8 +57,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
         val pager = findViewById<ViewPager>(R.id.table_pager)
         pager.offscreenPageLimit = 1
-        val fragmentManager = supportFragmentManager
-        val adapter = DayTableAdapter(fragmentManager)
+        val adapter = DayTableAdapter(supportFragmentManager)
         pager.adapter = adapter
         // The start page is eight pages before the adapter's end. The title below uses the same
         // index so the two agree.
@@ -99,8 +98,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
         // When the stored date is not today, a new adapter replaces the old one so every page is
         // created again.
         if (storedDate != Utils.dateStr(Utils.today().time)) {
-            val fragmentManager = supportFragmentManager
-            val adapter = DayTableAdapter(fragmentManager)
+            val adapter = DayTableAdapter(supportFragmentManager)
             pager.adapter = adapter
         }
         // Android delivers onActivityResult before onResume, so a page set by the template result
@@ -125,10 +123,8 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        var REQUEST_CODE = DayTableController.REQUEST_CODE
-
         when {
-            resultCode == android.app.Activity.RESULT_OK && requestCode == REQUEST_CODE -> {
+            resultCode == android.app.Activity.RESULT_OK && requestCode == DayTableController.REQUEST_CODE -> {
 
             }
             resultCode == android.app.Activity.RESULT_OK && requestCode == RC_SIGN_IN -> {
@@ -182,8 +178,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
                 val pager = findViewById<ViewPager>(R.id.table_pager)
                 val adapter = pager.adapter as DayTableAdapter
                 val fragment = adapter.getRegisteredFragment(pager.currentItem) as DayTableFragment
-                val jsonTable = fragment.dayTableModel!!
-                SaveAsDialogFragment.getInstance(jsonTable).show(supportFragmentManager, "create template")
+                SaveAsDialogFragment.getInstance(fragment.dayTableModel!!).show(supportFragmentManager, "create template")
                 return true
             }
             R.id.signin -> {

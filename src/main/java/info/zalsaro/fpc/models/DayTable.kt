@@ -40,7 +40,7 @@ class DayTable {
         fun fromJson(json: String): DayTable {
             // Gson fills the object by reflection, so the three default meals from init are not
             // assumed to survive.
-            return Utils.getGson().fromJson(json, DayTable().javaClass)
+            return Utils.getGson().fromJson(json, DayTable::class.java)
         }
     }
 }
