@@ -24,7 +24,7 @@ class DishesView (context: Context, attrs: AttributeSet) : RecyclerView(context,
         layoutManager = linearLayoutManager
         adapter = DishListAdapter(this.context)
         setOnTouchListener(object: View.OnTouchListener {
-            override fun onTouch(p0: View?, event: MotionEvent): Boolean {
+            override fun onTouch(view: View?, event: MotionEvent): Boolean {
                 // Each slot is 34dp wide, and one slot is held back: a 340px view at 34px per slot
                 // allows at most 9.
                 val maxDishes = width.toFloat() / dpToPx(34F, context) - 1

@@ -44,7 +44,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedList
      */
     var page = -1
 
-    override fun onConnectionFailed(p0: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
         throw UnsupportedOperationException("not implemented")
     }
 

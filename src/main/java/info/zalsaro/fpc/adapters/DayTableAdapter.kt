@@ -53,9 +53,9 @@ class DayTableAdapter(fm : androidx.fragment.app.FragmentManager) : androidx.fra
         return fragment
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, jobj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         registeredFragments.remove(position)
-        super.destroyItem(container, position, jobj)
+        super.destroyItem(container, position, obj)
     }
 
 }
